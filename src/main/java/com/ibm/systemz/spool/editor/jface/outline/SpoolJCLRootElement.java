@@ -1,0 +1,24 @@
+package com.ibm.systemz.spool.editor.jface.outline;
+
+import com.ibm.etools.zos.subsystem.jes.model.JESJob;
+
+/**
+ * The top node for a dataset whose name ends in JCL.
+ */
+public class SpoolJCLRootElement extends SpoolElement {
+
+  private JESJob _job;
+  
+
+  public SpoolJCLRootElement(String heading, int offset, JESJob job) {
+    super(heading, offset);
+    _job = job;
+    // JCL root
+    setStatementType(4);
+  }
+    
+  public JESJob get_JESJob() {
+    return _job;
+  }
+
+}

@@ -25,8 +25,8 @@ import com.ibm.systemz.common.jface.editor.parse.AbstractAnnotationAndMarkerMana
 import com.ibm.systemz.common.jface.editor.parse.Reconciler;
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.spool.editor.jface.action.JobActionGroup;
-import com.ibm.systemz.spool.editor.jface.editor.SpoolOutlinePage;
 import com.ibm.systemz.spool.editor.jface.editor.SpoolRefreshController;
+import com.ibm.systemz.spool.editor.jface.outline.SpoolContentOutlinePage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -592,7 +592,7 @@ public class SpoolEditor extends CommonSourceEditor implements
 	public IEditorOutlinePage createOutlinePage(IEditorPart editorPart) {
 		IEditorOutlinePage page = null;
 		try {
-			page = new SpoolOutlinePage(editorPart);
+			page = new SpoolContentOutlinePage(editorPart);
 		} catch (Exception e) {
 			// no outline page; null is returned
 		}

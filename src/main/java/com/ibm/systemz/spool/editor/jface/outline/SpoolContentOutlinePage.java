@@ -8,6 +8,7 @@ import com.ibm.ftt.common.language.manager.outline.actions.IOutlineActionContrib
 import com.ibm.ftt.core.language.manager.ILanguage;
 import com.ibm.ftt.core.language.manager.ILanguageManager;
 import com.ibm.ftt.language.manager.LanguageManagerFactory;
+import com.ibm.systemz.common.jface.editor.extension.IEditorOutlinePage;
 import com.ibm.systemz.spool.editor.jface.outline.actions.SpoolOutlineMenuActionContributor;
 import com.ibm.systemz.spool.editor.jface.outline.actions.SpoolOutlineToolbarActionContributor;
 
@@ -63,7 +64,7 @@ import org.eclipse.ui.views.contentoutline.ContentOutlinePage;
  *
  */
 
-public class SpoolContentOutlinePage extends ContentOutlinePage implements ILanguageContentOutlinePage, FocusListener, IDocumentListener, IOpenListener {
+public class SpoolContentOutlinePage extends ContentOutlinePage implements ILanguageContentOutlinePage, IEditorOutlinePage, FocusListener, IDocumentListener, IOpenListener {
 	
     public static final String COPY_RIGHT = "  Licensed Materials - Property of Example Corp., 5724-T07, Copyright Example Corp. 2019 All rights reserved.  US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp."; //$NON-NLS-1$
     

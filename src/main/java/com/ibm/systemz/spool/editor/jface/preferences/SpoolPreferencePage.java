@@ -25,7 +25,7 @@ import org.eclipse.ui.dialogs.PropertyPage;
 /**
  * Spool Preference Page
  */
-public class SpoolPreferencePage extends PropertyPage implements IWorkbenchPreferencePage {
+public class SpoolPreferencePage extends PropertyPage implements IWorkbenchPreferencePage, IPreferenceConstants {
 
     private Text spoolRefreshInterval;
     private Scale spoolRefreshScale;

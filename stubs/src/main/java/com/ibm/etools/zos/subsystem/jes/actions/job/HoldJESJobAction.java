@@ -1,0 +1,24 @@
+// Stand-in for the host IDE's JES subsystem (com.ibm.etools.zos.subsystem.jes): the action that
+// holds the job: status HELD.
+package com.ibm.etools.zos.subsystem.jes.actions.job;
+
+import com.ibm.etools.zos.subsystem.jes.model.JESJob;
+
+import java.io.IOException;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class HoldJESJobAction extends AbstractJESJobAction {
+
+	public HoldJESJobAction(Shell shell) {
+		super("Hold", shell); //$NON-NLS-1$
+	}
+
+	protected boolean appliesTo(JESJob job) {
+		return job.isActive();
+	}
+
+	protected void perform(JESJob job) throws IOException {
+		job.hold();
+	}
+}

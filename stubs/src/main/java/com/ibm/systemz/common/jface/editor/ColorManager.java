@@ -1,0 +1,53 @@
+// Stand-in for the host IDE's common editor framework (com.ibm.systemz.common): the colour manager
+// that shares SWT colours between the tokens of an editor and disposes them with the editor.
+package com.ibm.systemz.common.jface.editor;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
+
+public class ColorManager {
+
+	/** Ending of the preference key that holds a style's colour; the flags follow the same scheme. */
+	public static final String RGB_SUFFIX = ".rgb"; //$NON-NLS-1$
+	public static final String BOLD_SUFFIX = ".bold"; //$NON-NLS-1$
+	public static final String ITALIC_SUFFIX = ".italic"; //$NON-NLS-1$
+	public static final String UNDERLINE_SUFFIX = ".underline"; //$NON-NLS-1$
+	public static final String STRIKETHROUGH_SUFFIX = ".strikethrough"; //$NON-NLS-1$
+
+	private final Map<RGB, Color> colors = new HashMap<RGB, Color>();
+
+	/** @return the qualified key of a style: plug-in id + "." + style id */
+	public static String getQualifiedKey(String pluginId, String styleId) {
+		return pluginId + "." + styleId; //$NON-NLS-1$
+	}
+
+	/** @return the colour key of a style: its qualified key + ".rgb" */
+	public static String getColorKey(String pluginId, String styleId) {
+		return getQualifiedKey(pluginId, styleId) + RGB_SUFFIX;
+	}
+
+	/** @return one shared colour per RGB value, or null for a null RGB (the widget's default) */
+	public synchronized Color getColor(RGB rgb) {
+		if (rgb == null) {
+			return null;
+		}
+		Color color = colors.get(rgb);
+		if (color == null || color.isDisposed()) {
+			Display display = Display.getCurrent() != null ? Display.getCurrent() : Display.getDefault();
+			color = new Color(display, rgb);
+			colors.put(rgb, color);
+		}
+		return color;
+	}
+
+	public synchronized void dispose() {
+		for (Color c : colors.values()) {
+			c.dispose();
+		}
+		colors.clear();
+	}
+}

@@ -1,0 +1,79 @@
+// Stand-in for the host IDE's common editor framework (com.ibm.systemz.common): a margin line at a
+// column, shown or hidden (and moved) as its preference keys change.
+package com.ibm.systemz.common.jface.editor;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.text.ITextViewerExtension2;
+import org.eclipse.jface.text.MarginPainter;
+import org.eclipse.jface.text.TextViewer;
+import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.SWT;
+
+public class ToggleableMarginPainter extends MarginPainter implements IPropertyChangeListener {
+
+	private final TextViewer viewer;
+	private final IPreferenceStore store;
+	private final String enableKey;
+	private final String columnKey;
+	private boolean shown = false;
+
+	/**
+	 * @param enableKey boolean key that shows the margin
+	 * @param columnKey int key of the column, or null for the fixed column
+	 * @param column the column used when columnKey is null
+	 */
+	public ToggleableMarginPainter(TextViewer viewer, IPreferenceStore store, String enableKey, String columnKey,
+			int column) {
+		super(viewer);
+		this.viewer = viewer;
+		this.store = store;
+		this.enableKey = enableKey;
+		this.columnKey = columnKey;
+		setMarginRulerColumn(columnKey != null ? store.getInt(columnKey) : column);
+		if (viewer.getTextWidget() != null) {
+			setMarginRulerColor(viewer.getTextWidget().getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
+		}
+		store.addPropertyChangeListener(this);
+		setShown(store.getBoolean(enableKey));
+	}
+
+	public boolean isShown() {
+		return shown;
+	}
+
+	/** Adds the painter to its viewer or removes it. */
+	public void setShown(boolean show) {
+		if (show == shown || viewer.getTextWidget() == null || viewer.getTextWidget().isDisposed()) {
+			return;
+		}
+		shown = show;
+		if (show) {
+			((ITextViewerExtension2) viewer).addPainter(this);
+		} else {
+			((ITextViewerExtension2) viewer).removePainter(this);
+		}
+	}
+
+	public void propertyChange(PropertyChangeEvent event) {
+		if (enableKey.equals(event.getProperty())) {
+			setShown(store.getBoolean(enableKey));
+		} else if (columnKey != null && columnKey.equals(event.getProperty())) {
+			setMarginRulerColumn(store.getInt(columnKey));
+			if (shown) {
+				deactivate(true);
+				paint(CONFIGURATION);
+			}
+		}
+	}
+
+	@Override
+	public void dispose() {
+		store.removePropertyChangeListener(this);
+		if (shown && viewer.getTextWidget() != null && !viewer.getTextWidget().isDisposed()) {
+			((ITextViewerExtension2) viewer).removePainter(this);
+		}
+		shown = false;
+		super.dispose();
+	}
+}

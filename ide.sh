@@ -11,7 +11,7 @@ mode=${1:-start}
 root=$PWD
 ide=$root/target/ide
 
-mvn -B -q -f releng/pom.xml install
+mvn -B -q -f releng/pom.xml package
 rm -rf "$ide"
 mkdir -p "$ide/plugins" "$ide/configuration" "$ide/lib"
 mvn -B -q -N -f releng/pom.xml dependency:copy-dependencies -DincludeScope=runtime -DoutputDirectory="$ide/lib"

@@ -78,7 +78,7 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
      * Byte column where statement text ends. The sequence-number field takes the eight byte
      * columns starting here.
      */
-    public static final int END_COLUMN = 182;
+    public static final int END_COLUMN = 82;
 
     /**
      * Each token is its own instance because nextToken and the helper rules compare tokens by
@@ -1781,7 +1781,7 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
 
     /**
      * Claims byte columns END_COLUMN through END_COLUMN+7 as one sequence-number token; one
-     * starting at byte column 185 ends at 190. Only lines from _jclStartedLine through
+     * starting at byte column 85 ends at 90. Only lines from _jclStartedLine through
      * _jclEndedLine qualify, so nothing matches while either is still -1.
      */
     private class SequenceNumberRule implements IRule {

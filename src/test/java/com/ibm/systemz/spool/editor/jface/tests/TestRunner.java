@@ -15,8 +15,9 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * Runs every *Test class of this bundle on the UI thread once the workbench is up, prints
- * "N passed, N failed" and exits the IDE with 0 only when all passed.
+ * Runs every *Test class of this bundle (or those named, comma-separated, in the system property
+ * spool.tests) on the UI thread once the workbench is up, prints "N passed, N failed" and exits
+ * the IDE with 0 only when all passed.
  */
 public class TestRunner implements IStartup {
 
@@ -27,7 +28,10 @@ public class TestRunner implements IStartup {
 			Enumeration<URL> entries = bundle.findEntries("/", "*Test.class", true); //$NON-NLS-1$ //$NON-NLS-2$
 			for (URL entry : Collections.list(entries)) {
 				String name = entry.getPath().substring(1).replace(".class", "").replace('/', '.'); //$NON-NLS-1$ //$NON-NLS-2$
-				classes.add(bundle.loadClass(name));
+				String only = System.getProperty("spool.tests"); //$NON-NLS-1$
+				if (only == null || java.util.Arrays.asList(only.split(",")).contains(name.substring(name.lastIndexOf('.') + 1))) { //$NON-NLS-1$
+					classes.add(bundle.loadClass(name));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

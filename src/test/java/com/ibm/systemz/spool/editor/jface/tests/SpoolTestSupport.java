@@ -34,7 +34,7 @@ public class SpoolTestSupport {
 	/** Opens a job, or one of its data sets, in the spool editor. */
 	public static SpoolEditor open(Object jobOrDataset) throws Exception {
 		SpoolEditor editor = (SpoolEditor) JobEditorUtils.openInSpoolEditor(page(), jobOrDataset);
-		waitUntil(() -> editor.getSourceViewer() != null, 5000);
+		waitUntil(() -> editor.getViewer() != null, 5000);
 		flush();
 		return editor;
 	}

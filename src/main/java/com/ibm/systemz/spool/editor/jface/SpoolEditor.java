@@ -25,6 +25,7 @@ import com.ibm.systemz.common.jface.editor.parse.AbstractAnnotationAndMarkerMana
 import com.ibm.systemz.common.jface.editor.parse.Reconciler;
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.spool.editor.jface.action.JobActionGroup;
+import com.ibm.systemz.spool.editor.jface.action.OpenSpoolDeclarationAction;
 import com.ibm.systemz.spool.editor.jface.editor.SpoolRefreshController;
 import com.ibm.systemz.spool.editor.jface.outline.SpoolContentOutlinePage;
 
@@ -233,6 +234,8 @@ public class SpoolEditor extends CommonSourceEditor implements
 		IReconcilingStrategy strategy = reconciler.getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
 
 		((SpoolReconcilingStrategy)strategy).setMessageHandler(messageHandler); // ... and provides the messages handler to the reconciling strategy so that messages can be set to the editor
+		if (annotationsManager == null)
+			annotationsManager = new SpoolAnnotationAndMarkerManager(this, (SpoolReconcilingStrategy) strategy); // task markers and folding after each reconcile
 	
 	}
 
@@ -389,6 +392,11 @@ public class SpoolEditor extends CommonSourceEditor implements
 		findAllAction
 				.setActionDefinitionId("com.ibm.systemz.common.editor.jface.find.all.cmd"); //$NON-NLS-1$
 		setAction(FIND_ALL_ACTION, findAllAction);
+
+		OpenSpoolDeclarationAction openDeclarationAction = new OpenSpoolDeclarationAction(pluginResourceBundle, "OPEN_DECLARATION.", //$NON-NLS-1$
+				reconciler.getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE), ((SpoolSourceViewerConfiguration) getSourceViewerConfiguration()).getSpoolHyperlinkDetector());
+		openDeclarationAction.setActionDefinitionId("com.ibm.systemz.spool.editor.jface.open.declaration.cmd"); //$NON-NLS-1$
+		setAction("spool.editor.action.open.declaration", openDeclarationAction); //$NON-NLS-1$
 
 
 		IEditorInput input = this.getEditorInput();

@@ -163,7 +163,7 @@ public class SpoolHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 		try {
 			IRegion lineInfo = document.getLineInformation(document.getLineOfOffset(region.getOffset()));
 			// From the start of the region, move left.
-			for(;start > lineInfo.getOffset();start--) {
+			for(;start >= lineInfo.getOffset();start--) {
 				char c = document.getChar(start);
 				if (Character.isLetterOrDigit(c) || c == '.' || c == '(' || c == ')' 
 						|| c == '@' || c == '#' || c == '$' || c == '&' || c == '-') {

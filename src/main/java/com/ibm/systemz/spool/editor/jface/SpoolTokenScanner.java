@@ -727,9 +727,10 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
                     e.printStackTrace();
                 }
 
-                // The helper rules only see tokens once _jclStartedLine is above 0, so nothing
-                // before the first JCL operation can open strings, comments or in-stream data.
-                if(_jclStartedLine > 0) {
+                // The helper rules only see tokens once _jclStartedLine is set (also 0, when the
+                // spool starts with JCL), so nothing before the first JCL operation can open
+                // strings, comments or in-stream data.
+                if(_jclStartedLine != -1) {
                     trailingCommentRule.processToken(next);
                     singleQuoteRule.processToken(next);
                     instreamRule.processToken(next);
@@ -740,7 +741,7 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
                 // none of them continue past a message line.
                 if (testForMessageID(offset)) {
                     _lastMessageLineNumber = line;
-                    instreamRule.reset();
+                    instreamRule.started = false;
                     _incomingDataSet = null;
                     _incomingPath = null;
                     next = MVSMessageIDToken;
@@ -985,6 +986,7 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
                             notDataSet = true;
                             break;
                         }
+                        hasCloseParen = true;
                     }
                 }
 
@@ -1781,8 +1783,9 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
 
     /**
      * Claims byte columns END_COLUMN through END_COLUMN+7 as one sequence-number token; one
-     * starting at byte column 85 ends at 90. Only lines from _jclStartedLine through
-     * _jclEndedLine qualify, so nothing matches while either is still -1.
+     * starting at byte column 85 ends at 90. Only lines from _jclStartedLine on qualify, and
+     * once a message line has set _jclEndedLine only lines up to it; nothing matches before the
+     * first JCL operation.
      */
     private class SequenceNumberRule implements IRule {
         public IToken evaluate(ICharacterScanner scanner) {
@@ -1794,7 +1797,7 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
             }
             
             if (_jclStartedLine == -1 || line < _jclStartedLine
-                    || line > _jclEndedLine) {
+                    || (_jclEndedLine != -1 && line > _jclEndedLine)) {
                 return Token.UNDEFINED;
             }
             

@@ -1,17 +1,14 @@
 package com.ibm.systemz.spool.editor.jface.editor;
 
+import com.ibm.etools.zos.subsystem.jes.utils.JobEditorUtils;
 import com.ibm.systemz.spool.editor.jface.Activator;
 import com.ibm.systemz.spool.editor.jface.Messages;
 import com.ibm.systemz.spool.editor.jface.SpoolEditor;
 import com.ibm.systemz.spool.editor.jface.preferences.IPreferenceConstants;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.resources.IEncodedStorage;
-import org.eclipse.core.resources.IStorage;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -19,6 +16,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.text.undo.DocumentUndoManagerRegistry;
+import org.eclipse.text.undo.IDocumentUndoManager;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IStorageEditorInput;
 import org.eclipse.ui.texteditor.IDocumentProvider;
@@ -65,6 +64,10 @@ public class SpoolRefreshController implements IPreferenceConstants {
 		final long interval = Math.max(1, store.getInt(P_REFRESH_INTERVAL)) * 1000L;
 		daemon = new Job(Messages.AUTOREFRESH_JOBNAME) {
 			protected IStatus run(IProgressMonitor monitor) {
+				if (!Activator.getDefault().getPreferenceStore().getBoolean(P_REFRESH_TOGGLE)) {
+					stopDaemon(); // auto-refresh was turned off
+					return Status.OK_STATUS;
+				}
 				refreshEditors(monitor);
 				if (!monitor.isCanceled()) {
 					schedule(interval);
@@ -100,7 +103,11 @@ public class SpoolRefreshController implements IPreferenceConstants {
 				continue;
 			}
 			try {
-				final String text = read(((IStorageEditorInput) input).getStorage());
+				// re-read from JES, which also updates the local copy the document is loaded from
+				final String text = JobEditorUtils.readContent(input);
+				if (text == null) {
+					continue; // the job was purged
+				}
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
 						if (editor.getDocumentProvider() == null) {
@@ -109,6 +116,12 @@ public class SpoolRefreshController implements IPreferenceConstants {
 						try {
 							if (!text.equals(provider.getDocument(input).get())) {
 								provider.resetDocument(input);
+							}
+							// a refresh is no edit that the user could undo in the read-only editor
+							IDocumentUndoManager undo = DocumentUndoManagerRegistry
+									.getDocumentUndoManager(provider.getDocument(input));
+							if (undo != null) {
+								undo.reset();
 							}
 						} catch (CoreException e) {
 							Activator.getDefault().getLog().log(e.getStatus());
@@ -121,14 +134,5 @@ public class SpoolRefreshController implements IPreferenceConstants {
 			monitor.worked(1);
 		}
 		monitor.done();
-	}
-
-	private static String read(IStorage storage) throws Exception {
-		String charset = storage instanceof IEncodedStorage ? ((IEncodedStorage) storage).getCharset() : null;
-		try (InputStream in = storage.getContents()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toString(charset != null ? charset : "UTF-8"); //$NON-NLS-1$
-		}
 	}
 }

@@ -361,6 +361,7 @@ public abstract class CommonSourceEditor extends TextEditor implements ISelectio
 			outlinePage.removeSelectionChangedListener(this);
 		}
 		for (ToggleableMarginPainter painter : marginPainters) {
+			painter.setShown(false);
 			painter.dispose();
 		}
 		marginPainters.clear();

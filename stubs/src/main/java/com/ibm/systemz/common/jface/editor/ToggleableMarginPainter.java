@@ -17,6 +17,7 @@ public class ToggleableMarginPainter extends MarginPainter implements IPropertyC
 	private final String enableKey;
 	private final String columnKey;
 	private boolean shown = false;
+	private boolean disposed = false;
 
 	/**
 	 * @param enableKey boolean key that shows the margin
@@ -67,12 +68,22 @@ public class ToggleableMarginPainter extends MarginPainter implements IPropertyC
 		}
 	}
 
+	/** No painting once disposed: a compare pane disposes its painters while they are still in the viewer. */
+	@Override
+	public void paint(int reason) {
+		if (!disposed) {
+			super.paint(reason);
+		}
+	}
+
+	/** Not removed from the viewer here: its paint manager calls this while it goes through its painters. */
 	@Override
 	public void dispose() {
 		store.removePropertyChangeListener(this);
-		if (shown && viewer.getTextWidget() != null && !viewer.getTextWidget().isDisposed()) {
-			((ITextViewerExtension2) viewer).removePainter(this);
+		if (!disposed) {
+			deactivate(false);
 		}
+		disposed = true;
 		shown = false;
 		super.dispose();
 	}

@@ -42,9 +42,13 @@ public class JobEditorUtils {
 		return null;
 	}
 
-	/** Opens a job or a spool data set in the spool editor, as the JES view does on a double-click. */
+	/**
+	 * Opens a job or a spool data set in the spool editor, as the JES view does on a double-click, with
+	 * the spool as it is now (also when it was opened before).
+	 */
 	public static IEditorPart openInSpoolEditor(IWorkbenchPage page, Object remoteObject) throws PartInitException {
 		IJESStorageEditorInput input = getEditorInput(remoteObject);
+		readContent(input); // fetch the current spool into the local copy that the editor loads
 		return input == null ? null : IDE.openEditor(page, input, SPOOL_EDITOR_ID);
 	}
 

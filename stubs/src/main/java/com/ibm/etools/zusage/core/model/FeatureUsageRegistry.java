@@ -46,9 +46,4 @@ public class FeatureUsageRegistry {
 		}
 		return null;
 	}
-
-	/** All registered features, in order of registration. */
-	public synchronized List<IFeature> getFeatures() {
-		return new ArrayList<IFeature>(features);
-	}
 }

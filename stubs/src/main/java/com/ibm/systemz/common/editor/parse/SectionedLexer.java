@@ -41,11 +41,6 @@ public abstract class SectionedLexer extends LexStream {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	public SectionedPrsStream<SectionedLexer> getSectionedPrsStream() {
-		return (SectionedPrsStream<SectionedLexer>) getIPrsStream();
-	}
-
 	/**
 	 * Scans the characters given to initialize(char[], String) into the token stream (emptied first),
 	 * telling the listeners before and after.

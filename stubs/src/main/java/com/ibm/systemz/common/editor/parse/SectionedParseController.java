@@ -48,10 +48,6 @@ public abstract class SectionedParseController<L extends SectionedLexer> impleme
 		this.scanOnly = scanOnly;
 	}
 
-	public boolean isScanOnly() {
-		return scanOnly;
-	}
-
 	public void setLexerEventListener(LexerEventListener listener) {
 		if (fLexer != null && this.listener != null) {
 			fLexer.removeEventListener(this.listener);

@@ -22,10 +22,6 @@ public abstract class AbstractEditorAdapter implements IEditorAdapter {
 		return title;
 	}
 
-	public String getEditorID() {
-		return editorID;
-	}
-
 	public IReconcilingStrategy getReconcilingStrategy() {
 		return strategy;
 	}

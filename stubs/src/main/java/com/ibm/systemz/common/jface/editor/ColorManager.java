@@ -11,24 +11,7 @@ import org.eclipse.swt.widgets.Display;
 
 public class ColorManager {
 
-	/** Ending of the preference key that holds a style's colour; the flags follow the same scheme. */
-	public static final String RGB_SUFFIX = ".rgb"; //$NON-NLS-1$
-	public static final String BOLD_SUFFIX = ".bold"; //$NON-NLS-1$
-	public static final String ITALIC_SUFFIX = ".italic"; //$NON-NLS-1$
-	public static final String UNDERLINE_SUFFIX = ".underline"; //$NON-NLS-1$
-	public static final String STRIKETHROUGH_SUFFIX = ".strikethrough"; //$NON-NLS-1$
-
 	private final Map<RGB, Color> colors = new HashMap<RGB, Color>();
-
-	/** @return the qualified key of a style: plug-in id + "." + style id */
-	public static String getQualifiedKey(String pluginId, String styleId) {
-		return pluginId + "." + styleId; //$NON-NLS-1$
-	}
-
-	/** @return the colour key of a style: its qualified key + ".rgb" */
-	public static String getColorKey(String pluginId, String styleId) {
-		return getQualifiedKey(pluginId, styleId) + RGB_SUFFIX;
-	}
 
 	/** @return one shared colour per RGB value, or null for a null RGB (the widget's default) */
 	public synchronized Color getColor(RGB rgb) {

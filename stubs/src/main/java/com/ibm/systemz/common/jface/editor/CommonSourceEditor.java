@@ -214,10 +214,6 @@ public abstract class CommonSourceEditor extends TextEditor implements ISelectio
 		showColumnsABInHorizontalRuler = show;
 	}
 
-	public boolean isShowColumnsABInHorizontalRuler() {
-		return showColumnsABInHorizontalRuler;
-	}
-
 	/** The standard text editor context menu (with its group.open and additions groups). */
 	protected void fillContextMenu(IMenuManager menu, ActionContext context) {
 		super.editorContextMenuAboutToShow(menu);

@@ -47,10 +47,6 @@ public abstract class CommonSourceViewerConfiguration extends TextSourceViewerCo
 		encodingCache.setEncoding(encoding);
 	}
 
-	public CharsetEncoding getCharsetEncoding() {
-		return encodingCache;
-	}
-
 	/** @return the reconciler that runs the language's reconciling strategy */
 	public abstract Reconciler createReconciler(ISourceViewer sourceViewer, IResource currentResource,
 			boolean syncResourceAndInputMemento);

@@ -47,18 +47,6 @@ public class SequenceNumberAutoEditStrategy implements IAutoEditStrategy {
 		rightCodeMargin = column;
 	}
 
-	public int getLeftCodeMargin() {
-		return leftCodeMargin;
-	}
-
-	public int getLeftCopyMargin() {
-		return leftCopyMargin;
-	}
-
-	public int getRightCodeMargin() {
-		return rightCodeMargin;
-	}
-
 	/**
 	 * A one-line edit inside the code area of a line that reaches the sequence number field takes or
 	 * gives back blanks just before the right code margin, so the field stays at its column.

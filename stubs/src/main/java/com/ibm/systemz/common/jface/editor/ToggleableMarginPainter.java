@@ -39,10 +39,6 @@ public class ToggleableMarginPainter extends MarginPainter implements IPropertyC
 		setShown(store.getBoolean(enableKey));
 	}
 
-	public boolean isShown() {
-		return shown;
-	}
-
 	/** Adds the painter to its viewer or removes it. */
 	public void setShown(boolean show) {
 		if (show == shown || viewer.getTextWidget() == null || viewer.getTextWidget().isDisposed()) {

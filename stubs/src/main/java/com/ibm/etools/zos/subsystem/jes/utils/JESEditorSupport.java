@@ -100,23 +100,16 @@ public class JESEditorSupport implements IEditorSupportExtension {
 	/** Opens one host file in a text editor. */
 	public static class OpenHostFileAction extends Action {
 		private final File file;
-		private final String hostName;
 
 		public OpenHostFileAction(File file, String hostName) {
 			super("Open " + hostName); //$NON-NLS-1$
 			this.file = file;
-			this.hostName = hostName;
 			setToolTipText(file.getAbsolutePath());
 		}
 
 		/** @return the local file that stands for the host file */
 		public File getFile() {
 			return file;
-		}
-
-		/** @return the host's name of the file: {@code DSN}, {@code DSN(MEMBER)} or a UNIX path */
-		public String getHostName() {
-			return hostName;
 		}
 
 		public void run() {

@@ -179,11 +179,6 @@ public abstract class AbstractAnnotationAndMarkerManager implements IReconcilerE
 		model.modifyAnnotations(deletions.toArray(new Annotation[0]), additions, null);
 	}
 
-	/** @return the folding annotations placed by this manager, by their region */
-	public Map<Position, ProjectionAnnotation> getFoldingAnnotations() {
-		return new HashMap<Position, ProjectionAnnotation>(foldingAnnotations);
-	}
-
 	public List<Position> getHighlightRegions() {
 		return new ArrayList<Position>(highlightRegions);
 	}

@@ -79,13 +79,6 @@ public abstract class DelegateMessageHandler implements MessageHandler {
 		model.addAnnotation(annotation, position);
 	}
 
-	/** @return the annotations placed since the last clearMessages */
-	public List<Annotation> getAnnotations() {
-		synchronized (annotations) {
-			return new ArrayList<Annotation>(annotations);
-		}
-	}
-
 	public void clearMessages() {
 		Annotation[] old;
 		synchronized (annotations) {

@@ -270,9 +270,9 @@ public class SpoolOutlineParser implements IOutlineParser {
               if (lastElement != null) { 
                 lastElement.setNext(element);
                 int lastStart = lastElement.getStart();
-                // The previous element is sized as elementLine - lastStart. A start of 5 and an
-                // element at index 9 give 4.
-                lastElement.setNumberOfLines(elementLine - lastStart);
+                // The previous element runs up to the new one's line. A start of 5 and an
+                // element at index 9 give 5 lines, 5 through 9.
+                lastElement.setNumberOfLines((elementLine + 1) - lastStart);
                 element.setPrevious(lastElement);
               }
               lastSection = element;
@@ -350,7 +350,7 @@ public class SpoolOutlineParser implements IOutlineParser {
                 if (lastElement != null) { 
                   lastElement.setNext(element);
                   int lastStart = lastElement.getStart();
-                  // Unlike the section and message branches, this includes the new line. A start
+                  // As in the section and message branches, this includes the new line. A start
                   // of 5 and an element at index 9 give 5 lines, 5 through 9.
                   lastElement.setNumberOfLines((elementLine + 1) - lastStart);
                   element.setPrevious(lastElement);
@@ -379,7 +379,7 @@ public class SpoolOutlineParser implements IOutlineParser {
               if (lastElement != null) { 
                 lastElement.setNext(element);
                 int lastStart = lastElement.getStart();
-                lastElement.setNumberOfLines(elementLine - lastStart);
+                lastElement.setNumberOfLines((elementLine + 1) - lastStart);
                 element.setPrevious(lastElement);
               }
               lastElement = element;              

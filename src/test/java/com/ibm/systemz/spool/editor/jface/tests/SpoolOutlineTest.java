@@ -254,6 +254,27 @@ public class SpoolOutlineTest {
 		editor.selectAndReveal(doc.getLineOffset(exec.getStart() + 1), 0); // the last line of the EXEC
 		assertTrue(SpoolTestSupport.waitUntil(
 				() -> ((IStructuredSelection) page.getSelection()).getFirstElement() == exec, 5000));
+
+		// a selected message stays selected, and the caret moving forward onto the message on the
+		// next line selects that one
+		List<SpoolElement> messages = children(((Tree) page.getControl()).getItem(4).getData());
+		SpoolElement next = messages.get(4); // IEW2008I, on the line after IEW2650I
+		page.setSelection(new StructuredSelection(messages.get(3)));
+		SpoolTestSupport.flush();
+		assertSame(messages.get(3), ((IStructuredSelection) page.getSelection()).getFirstElement());
+		editor.selectAndReveal(doc.getLineOffset(next.getStart() - 1), 0);
+		assertTrue(SpoolTestSupport.waitUntil(
+				() -> ((IStructuredSelection) page.getSelection()).getFirstElement() == next, 5000));
+
+		// a section reaches the line before the next one, so a selected section stays selected and
+		// the caret moving forward onto its last line keeps it
+		List<SpoolElement> sections = children(((Tree) page.getControl()).getItem(0).getData());
+		page.setSelection(new StructuredSelection(sections.get(0)));
+		SpoolTestSupport.flush();
+		assertSame(sections.get(0), ((IStructuredSelection) page.getSelection()).getFirstElement());
+		editor.selectAndReveal(doc.getLineOffset(sections.get(1).getStart() - 2), 0);
+		SpoolTestSupport.flush();
+		assertSame(sections.get(0), ((IStructuredSelection) page.getSelection()).getFirstElement());
 	}
 
 	private static IAction action(IContributionItem[] items, Class<?> type) {

@@ -20,6 +20,8 @@ import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.reconciler.IReconcilingStrategy;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +102,47 @@ public class SpoolTasksAndFoldingTest {
 				"19 //SYSIN    DD * .. /*", "20 //CARDS    DD DAT .. $$", // in-stream data //$NON-NLS-1$ //$NON-NLS-2$
 				"3 //COMPILE  EXEC AS .. XX* ASSEMBLE ONE MEM", // a step up to the procedure's first step //$NON-NLS-1$
 				"5 XXASM      EXEC PG .. 11 XXSYSPRINT DD SYS"), folding(editor)); //$NON-NLS-1$
+	}
+
+	/** The folding annotation whose first line starts with the text. */
+	private static ProjectionAnnotation fold(ProjectionAnnotationModel model, IDocument doc, String start) throws Exception {
+		for (Iterator<Annotation> it = model.getAnnotationIterator(); it.hasNext();) {
+			Annotation a = it.next();
+			if (line(doc, doc.getLineOfOffset(model.getPosition(a).getOffset())).startsWith(start)) {
+				return (ProjectionAnnotation) a;
+			}
+		}
+		throw new AssertionError(start);
+	}
+
+	@Test
+	public void expandingTheLastStepWithACollapsedDeckInsideShowsItsLinesOneToOne() throws Exception {
+		SpoolEditor editor = SpoolTestSupport.openJob(SpoolTestSupport.FINISHED_JOB);
+		folding(editor);
+		ProjectionViewer viewer = (ProjectionViewer) editor.getViewer();
+		ProjectionAnnotationModel model = viewer.getProjectionAnnotationModel();
+		IDocument doc = viewer.getDocument();
+		ProjectionAnnotation step = fold(model, doc, "17 //RUN"); // the last step, to the end of the job //$NON-NLS-1$
+		ProjectionAnnotation deck = fold(model, doc, "19 //SYSIN"); //$NON-NLS-1$
+		model.collapse(deck);
+		SpoolTestSupport.flush();
+		int first = doc.getLineOfOffset(model.getPosition(step).getOffset());
+		List<Integer> shown = new ArrayList<Integer>(); // the widget line of each of the step's lines
+		for (int line = first; line < doc.getNumberOfLines(); line++) {
+			shown.add(viewer.modelLine2WidgetLine(line));
+		}
+		String text = viewer.getTextWidget().getText();
+		assertTrue(shown.contains(-1)); // the deck shows its first line only
+
+		model.collapse(step);
+		SpoolTestSupport.flush();
+		assertEquals(-1, viewer.modelLine2WidgetLine(first + 1));
+		model.expand(step);
+		SpoolTestSupport.flush();
+		for (int line = first; line < doc.getNumberOfLines(); line++) {
+			assertEquals("line " + line, shown.get(line - first).intValue(), viewer.modelLine2WidgetLine(line)); //$NON-NLS-1$
+		}
+		assertEquals(text, viewer.getTextWidget().getText());
 	}
 
 	@Test

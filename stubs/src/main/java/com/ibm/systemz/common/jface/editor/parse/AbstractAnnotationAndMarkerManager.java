@@ -16,6 +16,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.Position;
@@ -158,6 +159,24 @@ public abstract class AbstractAnnotationAndMarkerManager implements IReconcilerE
 		ProjectionAnnotationModel model = ((ProjectionViewer) target).getProjectionAnnotationModel();
 		if (model == null) {
 			return;
+		}
+		// A fold that reaches the end of the document stops before its final line delimiter: collapsed
+		// up to the very end, it leaves the projection an empty piece there, and expanding a fold
+		// around it then maps one line onto many.
+		IDocument doc = ((ProjectionViewer) target).getDocument();
+		int last = doc != null ? doc.getNumberOfLines() - 1 : 0;
+		try {
+			if (last > 0) {
+				int end = doc.getLineOffset(last) - doc.getLineDelimiter(last - 1).length();
+				for (int i = 0; i < regions.size(); i++) {
+					Position p = regions.get(i);
+					if (p.getOffset() + p.getLength() == doc.getLength() && p.getOffset() < end) {
+						regions.set(i, new Position(p.getOffset(), end - p.getOffset()));
+					}
+				}
+			}
+		} catch (BadLocationException e) {
+			// the folds stay as they are
 		}
 		Set<Position> wanted = new HashSet<Position>(regions);
 		List<Annotation> deletions = new ArrayList<Annotation>();

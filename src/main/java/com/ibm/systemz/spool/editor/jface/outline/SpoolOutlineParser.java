@@ -54,7 +54,7 @@ public class SpoolOutlineParser implements IOutlineParser {
   /*
    * Message line patterns; group 1 captures the message id.
    */
-  private static List<Pattern> getMessagePatterns() {
+  private static synchronized List<Pattern> getMessagePatterns() {
    if (_messagePatterns == null) {
      _messagePatterns = new ArrayList<Pattern>();
      //IEE659I OUTSYS S S823DDM NOT IN PRINTDEV USE.
@@ -155,12 +155,10 @@ public class SpoolOutlineParser implements IOutlineParser {
           }
           JESDatasetEditorInput dsInput = 
               JobEditorUtils.getJESDatasetEditorInput(jds, null);
-          try {
-            InputStream inStream = dsInput.getContent().getContents();
+          try (InputStream inStream = dsInput.getContent().getContents()) {
             BufferedInputStream bufInStream = new BufferedInputStream(inStream);
-            int len = bufInStream.available();
-            byte[] buf = new byte[len];
-            bufInStream.read(buf, 0, len);
+            byte[] buf = bufInStream.readAllBytes();
+            int len = buf.length;
             String dsBuffer = new String(buf, 0, len, "UTF-8");
             String [] dsLines = dsBuffer.split("\n"); //$NON-NLS-1$
             /* 
@@ -213,7 +211,8 @@ public class SpoolOutlineParser implements IOutlineParser {
     }
 
     /*
-     * Find the first spool line at or after lineNumber that equals the line.
+     * Find the first spool line at or after lineNumber that equals the line; when none does,
+     * lineNumber itself is kept.
      */
     private int matchSpoolLine(String line, String [] spoolLines, int lineNumber) {
       if (lineNumber >= spoolLines.length) {
@@ -223,10 +222,14 @@ public class SpoolOutlineParser implements IOutlineParser {
       
       if (!line.equals(spoolLine)) {
         boolean match = false;
-        while ( lineNumber < spoolLines.length - 1 && !match ) {
-          lineNumber++;
-          spoolLine = spoolLines[lineNumber].trim();
+        int matchLine = lineNumber;
+        while ( matchLine < spoolLines.length - 1 && !match ) {
+          matchLine++;
+          spoolLine = spoolLines[matchLine].trim();
           match = line.equals(spoolLine);
+        }
+        if (match) {
+          lineNumber = matchLine;
         }
       }
       return lineNumber;
@@ -310,7 +313,8 @@ public class SpoolOutlineParser implements IOutlineParser {
                     }                  
                 } else {
                   int lastType = lastElement.getStatementType();
-                  if (lastType == 3) {
+                  // A DD with no EXEC before it (a JOBLIB) sits under lastSection, which stays.
+                  if (lastType == 3 && lastJCLExec != null) {
                     lastSection = (SpoolElement) lastJCLExec.getParent();
                   } else if (lastType == 2
                       && lastJCLProc != null) {

@@ -201,6 +201,9 @@ public class SpoolOutlineTest {
 		assertEquals(Arrays.asList(6, 8), Arrays.asList(children(proc).get(0).getStart(), children(proc).get(1).getStart()));
 		assertEquals(Arrays.asList(3), types(children(children(proc).get(0))));
 		assertEquals(Arrays.asList(7), Arrays.asList(children(children(proc).get(0)).get(0).getStart()));
+		// a PROC after a DD that no EXEC precedes (a JOBLIB) goes beside that DD
+		job = children(parse(jcl, "        1 //J        JOB 1\n        2 //JOBLIB   DD DUMMY\n        3 //P        PROC X=\n")[0]).get(0);
+		assertEquals(Arrays.asList(3, 5), types(children(job)));
 
 		text = "J E S 2  J O B  L O G\n"
 				+ "10.00.00 JOB00001 ---- MONDAY, 01 JAN 2024 ----\n"

@@ -138,13 +138,13 @@ public class SpoolComparisonParser {
 					if (label.equals(Messages.Pending))
 					{
 						//we don't have a range on this, it needs to wait for server
-						int startOfLine = document.getLineOffset(start);
+						int startOfLine = document.getLineOffset(document.getLineOfOffset(start));
 						new SpoolNode(parent, 
 								1, 
 								label,
 								document,
 								startOfLine,
-								end, element);
+								end - startOfLine, element);
 						continue;
 					}
 					
@@ -157,9 +157,9 @@ public class SpoolComparisonParser {
 					{
 						// the line before next element 
 						int lastLine = ((SpoolElement)elements[i + 1]).getStart() - 2; 
-						if( lastLine < 0 || lastLine > document.getNumberOfLines() )
+						if( lastLine < 0 || lastLine >= document.getNumberOfLines() )
 						{
-							lastLine = document.getNumberOfLines();
+							lastLine = document.getNumberOfLines() - 1;
 						}
 						
 						// figure out how long the newline was on the last line

@@ -200,6 +200,9 @@ public class SpoolCompareTest {
 		assertEquals("Pending...", pending.getName());
 		assertEquals(new Position(0, 6), pending.getRange());
 		assertEquals(0, pending.getChildren().length);
+		root = new SpoolNode(doc);
+		SpoolComparisonParser.parse(root, doc, new Object[] { new SpoolElement("Pending...", 0) }, 2, doc.getLength());
+		assertEquals(new Position(2, 4), ((SpoolNode) root.getChildren()[0]).getRange()); // from the range's line to its end
 
 		SpoolElement a = new SpoolElement("A", 0);
 		a.setStart(1);

@@ -208,8 +208,9 @@ public class SpoolSourceViewerConfiguration extends CommonSourceViewerConfigurat
 			}
 		}
 	
-		// Cleared so that the next getHyperlinkDetectors call rebuilds the array.
+		// Cleared so that the next getHyperlinkDetectors call rebuilds the array with a new detector.
 		hyperlinkDetectors = null;
+		hyperlinkDetector = null;
 
 		if (doubleClickStrategy != null)
 			doubleClickStrategy.dispose();

@@ -609,8 +609,8 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
                 exec_parameterRule, proc_parameterRule, include_parameterRule,
                 jcllib_parameterRule, job_parameterRule,
                 jobgroup_parameterRule, output_parameterRule,
-                xmit_parameterRule, operationRule, schedule_parameterRule,
-                after_parameterRule, before_parameterRule, whitespaceRule,
+                xmit_parameterRule, schedule_parameterRule,
+                after_parameterRule, before_parameterRule, operationRule, whitespaceRule,
                 lineDelimeterRule, numberRule });
     }
 
@@ -1969,6 +1969,8 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
         JOB_Parameter.setData(ddData);
         JOBGROUP_Parameter.setData(ddData);
         SCHEDULE_Parameter.setData(ddData);
+        AFTER_Parameter.setData(ddData);
+        BEFORE_Parameter.setData(ddData);
         OUTPUT_Parameter.setData(ddData);
         XMIT_Parameter.setData(ddData);
 
@@ -2099,6 +2101,8 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
         JOB_Parameter.setData(ddData);
         JOBGROUP_Parameter.setData(ddData);
         SCHEDULE_Parameter.setData(ddData);
+        AFTER_Parameter.setData(ddData);
+        BEFORE_Parameter.setData(ddData);
         OUTPUT_Parameter.setData(ddData);
         XMIT_Parameter.setData(ddData);
 

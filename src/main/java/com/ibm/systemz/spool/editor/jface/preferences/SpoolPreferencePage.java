@@ -6,7 +6,6 @@ import com.ibm.systemz.spool.editor.jface.editor.SpoolRefreshController;
 
 import org.eclipse.jface.layout.PixelConverter;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -128,9 +127,9 @@ public class SpoolPreferencePage extends PropertyPage implements IWorkbenchPrefe
             }
 
             public void widgetDefaultSelected(SelectionEvent event) {
-                SpoolPreferencePage.this.spoolRefreshScale.setSelection(18000);
+                SpoolPreferencePage.this.spoolRefreshScale.setSelection(1800);
                 int value = SpoolPreferencePage.this.spoolRefreshScale.getSelection();
-                String mins = NLS.bind(Messages.SpoolPreferencePage_STRING_FORMAT_FULL, Integer.valueOf(value));
+                String mins = String.format(Messages.SpoolPreferencePage_STRING_FORMAT_MINS, value / 60);
                 SpoolPreferencePage.this.spoolRefreshInterval.setText(mins);
             }
         });

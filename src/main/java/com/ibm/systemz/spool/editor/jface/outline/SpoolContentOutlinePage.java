@@ -78,6 +78,8 @@ public class SpoolContentOutlinePage extends ContentOutlinePage implements ILang
 	private IEditorPart editorPart;
 	IOutlineParser parser = null;
 	protected int lastLineNum = 0;
+	// the line of the latest caret request, which may still wait for the UI thread
+	private int requestedLineNum = 0;
 	protected MarkElement lastMarkElement = null;
 	private boolean treeChanged = false;
 	private boolean editorSynchronized = true;
@@ -345,12 +347,14 @@ public class SpoolContentOutlinePage extends ContentOutlinePage implements ILang
         }
 		lastMarkElement = syncSelection(currentLinNum);
 		lastLineNum = currentLinNum;
+		requestedLineNum = currentLinNum;
 		getControl().setRedraw(true); //do not remove this
 	}	
 	
 	public void asyncSelection(Display display, final int newLineNum) {
-		// This skips the UI round trip when the caret has not left the line.
-		if (newLineNum != lastLineNum) {
+		// This skips the UI round trip when the caret has not left the line of the latest request.
+		if (newLineNum != requestedLineNum) {
+			requestedLineNum = newLineNum;
 			if (!display.isDisposed()) { 
 				display.asyncExec(new Runnable() {
 					public void run() {

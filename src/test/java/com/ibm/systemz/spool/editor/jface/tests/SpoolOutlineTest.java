@@ -268,6 +268,12 @@ public class SpoolOutlineTest {
 		editor.selectAndReveal(doc.getLineOffset(next.getStart() - 1), 0);
 		assertTrue(SpoolTestSupport.waitUntil(
 				() -> ((IStructuredSelection) page.getSelection()).getFirstElement() == next, 5000));
+		// the caret put back on its line before the outline caught up with its jump away (as when the
+		// first folding replaces the text) selects that line's element again
+		editor.selectAndReveal(0, 0);
+		editor.selectAndReveal(doc.getLineOffset(next.getStart() - 1), 0);
+		SpoolTestSupport.flush();
+		assertSame(next, ((IStructuredSelection) page.getSelection()).getFirstElement());
 
 		// a section reaches the line before the next one, so a selected section stays selected and
 		// the caret moving forward onto its last line keeps it

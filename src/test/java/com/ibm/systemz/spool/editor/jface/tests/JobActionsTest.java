@@ -24,8 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The Job submenu of the spool editor's context menu and its Hold, Cancel, Release and Purge actions
- * (issue 6).
+ * The Job submenu of the spool editor's context menu and its Hold, Cancel, Release and Purge actions.
  */
 public class JobActionsTest {
 

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Opening a JES job, or one of its spool data sets, in the spool editor (issue 3).
+ * Opening a JES job, or one of its spool data sets, in the spool editor.
  */
 public class OpenSpoolTest {
 

@@ -38,7 +38,7 @@ import org.junit.Test;
 
 /**
  * The tooling status item, the hex panel, Find All and the adapters other plug-ins ask of the
- * spool editor (issue 11).
+ * spool editor.
  */
 public class SpoolEditorAdaptersTest {
 

@@ -38,7 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Hyperlinks of the spool editor (issue 7): data sets, members, procedures, UNIX files and message
+ * Hyperlinks of the spool editor: data sets, members, procedures, UNIX files and message
  * ids, the documentation URL, and Open Declaration (F3).
  */
 public class SpoolHyperlinkTest {

@@ -29,7 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The Spool preference page and the auto-refresh of open spool editors (issue 8).
+ * The Spool preference page and the auto-refresh of open spool editors.
  */
 public class SpoolRefreshTest implements IPreferenceConstants {
 

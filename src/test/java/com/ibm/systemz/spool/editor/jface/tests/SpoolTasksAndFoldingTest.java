@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Task markers and folding after a reconcile, and the parser message annotations (issue 11).
+ * Task markers and folding after a reconcile, and the parser message annotations.
  */
 public class SpoolTasksAndFoldingTest {
 

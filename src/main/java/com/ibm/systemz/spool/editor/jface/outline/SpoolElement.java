@@ -58,43 +58,41 @@ public class SpoolElement extends MarkElement implements IWorkbenchAdapter,
   }
   
   /**
-   * Maps the statement type to an icon path. The JCL codes are 1 JOB, 2 EXEC, 3 DD, 4 JCL root and
-   * 5 PROC. 10 is a stats section, 11 a messages root, and 12 to 14 are message severities. Any
-   * other value gives null.
+   * Maps the statement type (ISpoolOutlineConstants) to an icon path. Any other value gives null.
    */
   private String getImageID(){
     
     String imageID = null;
     
     switch (statementType) {
-      case 1:
+      case ISpoolOutlineConstants.TYPE_JOB:
         imageID = "icons/job.gif"; //$NON-NLS-1$
         break;
-      case 2:
+      case ISpoolOutlineConstants.TYPE_EXEC:
         imageID = "icons/exec.gif"; //$NON-NLS-1$
         break;
-      case 3:
+      case ISpoolOutlineConstants.TYPE_DD:
         imageID = "icons/dd.png"; //$NON-NLS-1$
         break;
-      case 4:
+      case ISpoolOutlineConstants.TYPE_JCL:
         imageID = "icons/jcl.gif"; //$NON-NLS-1$
         break;
-      case 5:
+      case ISpoolOutlineConstants.TYPE_PROC:
         imageID = "icons/proc.gif"; //$NON-NLS-1$
         break;
-      case 10:
+      case ISpoolOutlineConstants.TYPE_STATISTICS:
         imageID = "icons/stats.gif"; //$NON-NLS-1$
         break;
-      case 11:
+      case ISpoolOutlineConstants.TYPE_MESSAGES:
         imageID = "icons/messages.gif"; //$NON-NLS-1$
         break;
-      case 12:
+      case ISpoolOutlineConstants.TYPE_MESSAGE_INFO:
           imageID = "icons/message_info.gif"; //$NON-NLS-1$
           break;
-      case 13:
+      case ISpoolOutlineConstants.TYPE_MESSAGE_WARNING:
           imageID = "icons/message_warning.gif"; //$NON-NLS-1$
           break;
-      case 14:
+      case ISpoolOutlineConstants.TYPE_MESSAGE_ERROR:
           imageID = "icons/message_error.gif"; //$NON-NLS-1$
           break;
       }

@@ -13,8 +13,7 @@ public class SpoolJCLRootElement extends SpoolElement {
   public SpoolJCLRootElement(String heading, int offset, JESJob job) {
     super(heading, offset);
     _job = job;
-    // JCL root
-    setStatementType(4);
+    setStatementType(ISpoolOutlineConstants.TYPE_JCL);
   }
     
   public JESJob get_JESJob() {

@@ -24,7 +24,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Display;
 
-public class SpoolOutlineParser implements IOutlineParser {
+public class SpoolOutlineParser implements IOutlineParser, ISpoolOutlineConstants {
 
   public static final String COPY_RIGHT = "  Licensed Materials - Property of Example, 5724-T07, Copyright Example Corp. 2020 All rights reserved.  US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp."; //$NON-NLS-1$
   
@@ -290,22 +290,21 @@ public class SpoolOutlineParser implements IOutlineParser {
                   foundJCL = true;
                 }
                 int type = match.getType();
-                // 2 = EXEC, 3 = DD, 5 = PROC
-                if (type == 3) {
+                if (type == TYPE_DD) {
                     if (lastJCLExec != null) {
                       lastSection = lastJCLExec;
                     } else {
                       int lastType = lastElement.getStatementType();
-                      if (lastType != 3) {
+                      if (lastType != TYPE_DD) {
                           lastSection = lastElement;
                       }                   
                     }
-                } else if (type == 2) { 
+                } else if (type == TYPE_EXEC) { 
                     if (lastJCLProc != null) {
                       lastSection = lastJCLProc;
                     }
                     if (lastSection != null) {
-                      if (lastSection.getStatementType() == 2) {
+                      if (lastSection.getStatementType() == TYPE_EXEC) {
                         lastSection = (SpoolElement) lastSection.getParent();
                       } 
                     } else {
@@ -314,9 +313,9 @@ public class SpoolOutlineParser implements IOutlineParser {
                 } else {
                   int lastType = lastElement.getStatementType();
                   // A DD with no EXEC before it (a JOBLIB) sits under lastSection, which stays.
-                  if (lastType == 3 && lastJCLExec != null) {
+                  if (lastType == TYPE_DD && lastJCLExec != null) {
                     lastSection = (SpoolElement) lastJCLExec.getParent();
-                  } else if (lastType == 2
+                  } else if (lastType == TYPE_EXEC
                       && lastJCLProc != null) {
                     lastSection = (SpoolElement) lastJCLProc.getParent();
                   }
@@ -345,9 +344,9 @@ public class SpoolOutlineParser implements IOutlineParser {
                 element.setStart(elementLine + 1);
                 element.setStatementType(type);
                 // Remembered so that later DD and EXEC lines can find their parent.
-                if (type == 2) {
+                if (type == TYPE_EXEC) {
                   lastJCLExec = element;
-                } else if (type == 5) {
+                } else if (type == TYPE_PROC) {
                   lastJCLProc = element;
                 }
 
@@ -460,7 +459,7 @@ public class SpoolOutlineParser implements IOutlineParser {
   
   /**
    * The root is named step:procstep:dd, or step:dd when there is no proc step. Names ending in JCL
-   * get a JCL root, and all others get type 11. lineOffset is already 1-based.
+   * get a JCL root, and all others get TYPE_MESSAGES. lineOffset is already 1-based.
    */
   private SpoolElement createJobDataSetRoot(JESJobDataset jds, int lineOffset) {
     String procStepName = jds.getProcStepName();
@@ -477,7 +476,7 @@ public class SpoolOutlineParser implements IOutlineParser {
     } else {
       root = new SpoolElement(name, lineOffset);
       // messages
-      root.setStatementType(11);
+      root.setStatementType(TYPE_MESSAGES);
     }
     root.setStart(lineOffset);
     return root;
@@ -489,7 +488,7 @@ public class SpoolOutlineParser implements IOutlineParser {
   }
 
   /**
-   * Day headers and stats headers both map to type 10. The label is the captured text, not the
+   * Day headers and stats headers both map to TYPE_STATISTICS. The label is the captured text, not the
    * whole line.
    */
   private TypedString matchSection(String theLine) {
@@ -497,19 +496,20 @@ public class SpoolOutlineParser implements IOutlineParser {
     String m = matchPattern(dayPattern, theLine, true);
     if (m != null) {
       // stats section
-      result = new TypedString(m, 10);
+      result = new TypedString(m, TYPE_STATISTICS);
     } else {
       m = matchPattern(statsPattern, theLine, true);
       if (m != null) {
-        result = new TypedString(m, 10);
+        result = new TypedString(m, TYPE_STATISTICS);
       }
     }
     return result;
   }
 
   /**
-   * Severity comes from the last character of the id. E, S and T give 14, W gives 13, and anything
-   * else gives 12. The label is the whole line and the id is group 1.
+   * Severity comes from the last character of the id. E, S and T give TYPE_MESSAGE_ERROR, W gives
+   * TYPE_MESSAGE_WARNING, and anything else gives TYPE_MESSAGE_INFO. The label is the whole line
+   * and the id is group 1.
    */
   private TypedString matchMessage(String theLine) {
     TypedString result = null;
@@ -521,13 +521,13 @@ public class SpoolOutlineParser implements IOutlineParser {
       case 'E': //Error
       case 'S': //Severe
       case 'T': //Terminating
-        type = 14;
+        type = TYPE_MESSAGE_ERROR;
         break;
       case 'W': //Warning
-        type = 13;
+        type = TYPE_MESSAGE_WARNING;
         break;
       default: //Information
-        type = 12;
+        type = TYPE_MESSAGE_INFO;
       }
       result = new TypedString(theLine, type, m);
     }
@@ -542,19 +542,19 @@ public class SpoolOutlineParser implements IOutlineParser {
     TypedString result = null;
     String m = matchPattern(jobPattern, theLine, false);
     if (m != null) {
-      result = new TypedString(theLine, 1);
+      result = new TypedString(theLine, TYPE_JOB);
     } else {
       m = matchPattern(execPattern, theLine, false);
       if (m != null) {
-        result = new TypedString(theLine, 2);
+        result = new TypedString(theLine, TYPE_EXEC);
       } else {
         m = matchPattern(procPattern, theLine, false);
         if (m != null) {
-          result = new TypedString(theLine, 5);
+          result = new TypedString(theLine, TYPE_PROC);
         } else { 
           m = matchPattern(ddPattern, theLine, false);
           if (m != null) {
-            result = new TypedString(theLine, 3);
+            result = new TypedString(theLine, TYPE_DD);
           }          
         }
       }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.etools.zos.subsystem.jes.model.JESJobDataset;
 import com.ibm.systemz.spool.editor.jface.Activator;
 import com.ibm.systemz.spool.editor.jface.SpoolEditor;
+import com.ibm.systemz.spool.editor.jface.outline.ISpoolOutlineConstants;
 import com.ibm.systemz.spool.editor.jface.outline.Images;
 import com.ibm.systemz.spool.editor.jface.outline.SpoolContentOutlinePage;
 import com.ibm.systemz.spool.editor.jface.outline.SpoolElement;
@@ -85,7 +86,7 @@ public class SpoolOutlineTest {
 	private static void checkLines(IDocument doc, SpoolElement element, Map<Integer, String> icons) throws Exception {
 		for (SpoolElement child : children(element)) {
 			String text = line(doc, child.getStart()).trim();
-			if (child.getStatementType() == 10) {
+			if (child.getStatementType() == ISpoolOutlineConstants.TYPE_STATISTICS) {
 				assertTrue(text, text.contains(child.getLabel(null)));
 			} else {
 				assertEquals(child.getLabel(null), text);
@@ -135,14 +136,14 @@ public class SpoolOutlineTest {
 		assertEquals(Arrays.asList(11, 4, 11, 11, 11), types(roots));
 
 		Map<Integer, String> icons = new HashMap<Integer, String>();
-		icons.put(1, Images.IMG_JOB_ELEMENT);
-		icons.put(2, Images.IMG_EXEC_ELEMENT);
-		icons.put(3, Images.IMG_DD_ELEMENT);
-		icons.put(5, Images.IMG_PROC_ELEMENT);
-		icons.put(10, Images.IMG_STATS_ELEMENT);
-		icons.put(12, Images.IMG_MESSAGE_INFO_ELEMENT);
-		icons.put(13, Images.IMG_MESSAGE_WARNING_ELEMENT);
-		icons.put(14, Images.IMG_MESSAGE_ERROR_ELEMENT);
+		icons.put(ISpoolOutlineConstants.TYPE_JOB, Images.IMG_JOB_ELEMENT);
+		icons.put(ISpoolOutlineConstants.TYPE_EXEC, Images.IMG_EXEC_ELEMENT);
+		icons.put(ISpoolOutlineConstants.TYPE_DD, Images.IMG_DD_ELEMENT);
+		icons.put(ISpoolOutlineConstants.TYPE_PROC, Images.IMG_PROC_ELEMENT);
+		icons.put(ISpoolOutlineConstants.TYPE_STATISTICS, Images.IMG_STATS_ELEMENT);
+		icons.put(ISpoolOutlineConstants.TYPE_MESSAGE_INFO, Images.IMG_MESSAGE_INFO_ELEMENT);
+		icons.put(ISpoolOutlineConstants.TYPE_MESSAGE_WARNING, Images.IMG_MESSAGE_WARNING_ELEMENT);
+		icons.put(ISpoolOutlineConstants.TYPE_MESSAGE_ERROR, Images.IMG_MESSAGE_ERROR_ELEMENT);
 		for (SpoolElement root : roots) {
 			checkLines(doc, root, icons);
 		}
@@ -330,7 +331,7 @@ public class SpoolOutlineTest {
 			assertFalse(item.getText(), item.getExpanded());
 		}
 
-		filter.hideTypes(new Object[] { 3, 12 });
+		filter.hideTypes(new Object[] { ISpoolOutlineConstants.TYPE_DD, ISpoolOutlineConstants.TYPE_MESSAGE_INFO });
 		assertTrue(filter.isChecked());
 		expand.run();
 		List<String> shown = shownLabels(tree);

@@ -248,7 +248,7 @@ public class SpoolEditor extends CommonSourceEditor implements
 	public PreprocessorIntegrationConfig getPreprocessorIntegrationConfig() {
 		return new PreprocessorIntegrationConfig(Activator.getDefault()
 				.getPreferenceStore(), "com.ibm.systemz.spool.editor.jface", 11, //$NON-NLS-1$
-				82);
+				SpoolTokenScanner.END_COLUMN);
 	}
 
 	public void propertyChange(PropertyChangeEvent event) {

@@ -9,6 +9,8 @@ import com.ibm.systemz.spool.editor.core.parser.SpoolParseUtilities;
 
 import java.text.MessageFormat;
 
+import lpg.runtime.ParseErrorCodes;
+
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.Position;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -71,18 +73,18 @@ public class SpoolMessageHandler extends DelegateMessageHandler {
 		Trace.fine(this, "JclMessageHandler.handleMessage(" + error_code + ", ofs=" + startOffset + ", len=" + length + ", start=" + startLine + ":" + startCol + ", end=" + endLine + ":" + endCol + "," + ((non_terminal_name_list != null) ? non_terminal_name_list[0] : "null") + "," + sevirity);
 
 		String replaceString = null;
-		// Code 5 becomes 17 when a keyword exists for the rule name (quotes stripped), so both
-		// take the quick-fix path below. Otherwise it stays 5 and gets the generic message.
-		if (error_code == 17) {
+		// SUBSTITUTION_CODE becomes KEYWORD_EXPECTED_CODE when a keyword exists for the rule name (quotes stripped), so both
+		// take the quick-fix path below. Otherwise it stays SUBSTITUTION_CODE and gets the generic message.
+		if (error_code == LPGErrorCodes.KEYWORD_EXPECTED_CODE) {
 			replaceString = non_terminal_name_list[0];
-		} else if (error_code == 5) {
+		} else if (error_code == ParseErrorCodes.SUBSTITUTION_CODE) {
 			String ruleName = non_terminal_name_list[0].replace("\"", "");
 			replaceString = SpoolParseUtilities.getKeywordForRuleName(ruleName);
 			if (replaceString != null) {
-				error_code = 17;
+				error_code = LPGErrorCodes.KEYWORD_EXPECTED_CODE;
 			}
 		}
-		if (error_code == 17 && replaceString != null) {
+		if (error_code == LPGErrorCodes.KEYWORD_EXPECTED_CODE && replaceString != null) {
 
 			String message = MessageFormat.format(LPGErrorCodes.errorMsgText[error_code], new Object[] { "\"" + replaceString + "\"" });
 			Position position = new Position(startOffset, length);
@@ -92,8 +94,8 @@ public class SpoolMessageHandler extends DelegateMessageHandler {
 
 			addAnnotation(annotation, position);
 
-		} else if (error_code == 21) {
-			// For code 21 the list holds the message, the replacement and an optional
+		} else if (error_code == LPGErrorCodes.CAPITALIZATION_CODE) {
+			// For this code the list holds the message, the replacement and an optional
 			// capitalization preference, in that order.
 			String message = non_terminal_name_list[0];
 			replaceString = non_terminal_name_list[1];
@@ -104,7 +106,7 @@ public class SpoolMessageHandler extends DelegateMessageHandler {
 			}
 			annotation.setQuickFixable(this.editor.isEditable());
 			addAnnotation(annotation, position);
-		} else if (error_code == 15) {
+		} else if (error_code == LPGErrorCodes.NOT_VALID_HERE_CODE) {
 			Position position = new Position(startOffset, length);
 			QuickFixableAnnotation annotation = new QuickFixableAnnotation(error_code, 
 					MessageFormat.format(LPGErrorCodes.errorMsgText[error_code], non_terminal_name_list),sevirity);

@@ -1996,7 +1996,7 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
         // Whitespace and line delimiters share the default attribute.
         defaultToken.setData(new TextAttribute(colorManager
                 .getColor(DEFAULT_FOREGROUND_RGB), colorManager
-                .getColor(DEFAULT_BACKGROUND_RGB), 0));
+                .getColor(DEFAULT_BACKGROUND_RGB), SWT.NORMAL));
         whitespace.setData(defaultToken.getData());
         linedelimiter.setData(defaultToken.getData());
     }
@@ -2005,9 +2005,9 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
             RGB background, boolean underline, boolean strikethrough,
             boolean italic, boolean bold) {
         TextAttribute retval = null;
-        // Starts at 0. TextAttribute's UNDERLINE and STRIKETHROUGH bits do not overlap SWT's font
+        // Starts at SWT.NORMAL. TextAttribute's UNDERLINE and STRIKETHROUGH bits do not overlap SWT's font
         // style bits, so all four can share one int.
-        int textAttributeStyle = TextAttribute.UNDERLINE & 0;
+        int textAttributeStyle = SWT.NORMAL;
         if (underline == true) {
             textAttributeStyle = textAttributeStyle | TextAttribute.UNDERLINE;
         }
@@ -2108,7 +2108,7 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
 
         defaultToken.setData(new TextAttribute(colorManager
                 .getColor(DEFAULT_FOREGROUND_RGB), colorManager
-                .getColor(DEFAULT_BACKGROUND_RGB), 0));
+                .getColor(DEFAULT_BACKGROUND_RGB), SWT.NORMAL));
         whitespace.setData(defaultToken.getData());
         linedelimiter.setData(defaultToken.getData());
     }
@@ -2121,7 +2121,7 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
             boolean[] italics, boolean[] bolds, RGB background) {
         for (int i = 0; i < styles.length; i++) {
             if (styles[i].equals(style)) {
-                int flourishes = TextAttribute.UNDERLINE & 0;
+                int flourishes = SWT.NORMAL;
                 if (underlines[i] == true) {
                     flourishes = flourishes | TextAttribute.UNDERLINE;
                 }

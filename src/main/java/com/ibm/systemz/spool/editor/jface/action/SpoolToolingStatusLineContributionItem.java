@@ -122,8 +122,8 @@ public class SpoolToolingStatusLineContributionItem extends AbstractToolingStatu
 	 ****************************************************************************/
 	public void reconcilerEvent(int eventType) 
 	{
-		// Only event type 5 refreshes the display; other event types are ignored.
-		if(eventType == 5)
+		// Only RECONCILED refreshes the display; other event types are ignored.
+		if(eventType == RECONCILED)
 		{
 			updateStatus();
 		}
@@ -134,12 +134,12 @@ public class SpoolToolingStatusLineContributionItem extends AbstractToolingStatu
 	 */
 	private void updateStatus()
 	{
-		// 3 while a strategy is attached, 8 when none is.
-		int status = 3;
+		// STATUS_ACTIVE while a strategy is attached, STATUS_NONE when none is.
+		int status = STATUS_ACTIVE;
 		
 		if(reconcilingStrategy == null)
 		{
-			status = 8;
+			status = STATUS_NONE;
 		}
 		
 		updateDisplay(status);

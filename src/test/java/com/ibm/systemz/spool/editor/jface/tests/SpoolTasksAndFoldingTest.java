@@ -3,6 +3,7 @@ package com.ibm.systemz.spool.editor.jface.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.systemz.common.editor.LPGErrorCodes;
 import com.ibm.systemz.common.jface.editor.parse.ReconcilingStrategy;
 import com.ibm.systemz.common.jface.quickfix.QuickFixableAnnotation;
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
@@ -12,6 +13,8 @@ import com.ibm.systemz.spool.editor.jface.SpoolMessageHandler;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import lpg.runtime.ParseErrorCodes;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
@@ -151,10 +154,10 @@ public class SpoolTasksAndFoldingTest {
 		folding(editor); // the first reconcile is done, so its clearing of messages is past
 		SpoolMessageHandler handler = (SpoolMessageHandler) ((ReconcilingStrategy) editor.getAdapter(IReconcilingStrategy.class))
 				.getMessageHandler();
-		handler.handleMessage(5, new int[] { 100, 3, 2, 10, 2, 12 }, null, null, new String[] { "\"JOB\"" }); //$NON-NLS-1$
-		handler.handleMessage(21, new int[] { 200, 4, 4, 1, 4, 4 }, null, null, new String[] { "Use uppercase", "EXEC", "UPPER" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		handler.handleMessage(15, new int[] { 300, 2, 6, 1, 6, 2 }, null, null, new String[] { "XX" }); //$NON-NLS-1$
-		handler.handleMessage(16, new int[] { 400, 5, 8, 1, 8, 5 }, null, null, new String[] { "SYSCHK" }, //$NON-NLS-1$
+		handler.handleMessage(ParseErrorCodes.SUBSTITUTION_CODE, new int[] { 100, 3, 2, 10, 2, 12 }, null, null, new String[] { "\"JOB\"" }); //$NON-NLS-1$
+		handler.handleMessage(LPGErrorCodes.CAPITALIZATION_CODE, new int[] { 200, 4, 4, 1, 4, 4 }, null, null, new String[] { "Use uppercase", "EXEC", "UPPER" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		handler.handleMessage(LPGErrorCodes.NOT_VALID_HERE_CODE, new int[] { 300, 2, 6, 1, 6, 2 }, null, null, new String[] { "XX" }); //$NON-NLS-1$
+		handler.handleMessage(LPGErrorCodes.DEPRECATED_CODE, new int[] { 400, 5, 8, 1, 8, 5 }, null, null, new String[] { "SYSCHK" }, //$NON-NLS-1$
 				"org.eclipse.ui.workbench.texteditor.error"); //$NON-NLS-1$
 		IAnnotationModel model = editor.getDocumentProvider().getAnnotationModel(editor.getEditorInput());
 		List<String> found = new ArrayList<String>();

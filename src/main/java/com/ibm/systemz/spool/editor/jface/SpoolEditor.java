@@ -177,7 +177,7 @@ public class SpoolEditor extends CommonSourceEditor implements
 
 		setShowColumnsABInHorizontalRuler(false);
 
-		IContextService contextService = (IContextService) getSite()
+		IContextService contextService = getSite()
 				.getService(IContextService.class);
 		String contextId = SPOOL_EDITOR_CONTEXT;
 		// Activating this context per editor site lets the spool command ids, such as the job
@@ -354,7 +354,7 @@ public class SpoolEditor extends CommonSourceEditor implements
 		// The superclass actions must exist before the spool-specific ones are registered under
 		// their own ids.
 		super.createActions();
-		Reconciler reconciler = (Reconciler) ((SpoolSourceViewerConfiguration) getSourceViewerConfiguration())
+		Reconciler reconciler = ((SpoolSourceViewerConfiguration) getSourceViewerConfiguration())
 				.getReconciler(getSourceViewer());
 
 		reconciler.getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
@@ -586,7 +586,7 @@ public class SpoolEditor extends CommonSourceEditor implements
 		// JES dataset input is decoded with the subsystem's host encoding for MVS files; any other
 		// input uses the inherited encoding.
 		if (input instanceof JESDatasetEditorInput) {
-			JESSubSystem jesSS = (JESSubSystem) ((JESDatasetEditorInput) input)
+			JESSubSystem jesSS = ((JESDatasetEditorInput) input)
 					.getSubSystem();
             return jesSS.getHostEncoding("ibm.mvs.files"); //$NON-NLS-1$
 		} else {

@@ -24,7 +24,7 @@ public class SpoolEditorAdapter extends AbstractEditorAdapter {
 	 * weakly, so the adapter does not keep it alive.
 	 */
 	public SpoolEditorAdapter(ITextEditor editor) {
-		super(editor != null ? editor.getTitle() : null, editor != null ? editor.getEditorSite().getId() : null, editor != null ? (IReconcilingStrategy) editor.getAdapter(IReconcilingStrategy.class) : null);
+		super(editor != null ? editor.getTitle() : null, editor != null ? editor.getEditorSite().getId() : null, editor != null ? editor.getAdapter(IReconcilingStrategy.class) : null);
 		this.editorReference = new WeakReference<ITextEditor>(editor);
 	}
 

@@ -45,11 +45,11 @@ public class SpoolParseController
 		// reports here. The new lexer is wired up before the superclass initializes.
 		if (fLexer != null && fLexer instanceof SpoolLexerImpl)
 		{
-			((SpoolLexerImpl) fLexer).removeEventListener(listener);
+			fLexer.removeEventListener(listener);
 		}
 		fLexer = createNewLexer();
-		((SpoolLexerImpl) fLexer).addEventListener(this.listener);
-		((SpoolLexerImpl) fLexer).setCopybookNotFoundListener(this.copybookNotFoundListener);
+		fLexer.addEventListener(this.listener);
+		fLexer.setCopybookNotFoundListener(this.copybookNotFoundListener);
 
 		super.initialize(filePath, project, msgHandler);
 	}

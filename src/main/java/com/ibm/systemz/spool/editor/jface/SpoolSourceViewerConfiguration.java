@@ -50,7 +50,7 @@ public class SpoolSourceViewerConfiguration extends CommonSourceViewerConfigurat
 			tokenScanner = new SpoolTokenScanner(sourceViewer, getColorManager(), encodingCache);
 		}
 		
-		return (SpoolTokenScanner)tokenScanner;
+		return tokenScanner;
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class SpoolSourceViewerConfiguration extends CommonSourceViewerConfigurat
 		// Tokens are reloaded first so that the invalidated presentation is repainted with the new
 		// attributes.
 		if(tokenScanner != null) {
-			((SpoolTokenScanner)tokenScanner).loadTokens();
+			tokenScanner.loadTokens();
 			if(tokenScanner.getTextViewer() != null)
 				tokenScanner.getTextViewer().invalidateTextPresentation();
 		}
@@ -132,7 +132,7 @@ public class SpoolSourceViewerConfiguration extends CommonSourceViewerConfigurat
 	public IPresentationReconciler getPresentationReconciler(ISourceViewer sourceViewer) {
 		// Built once and bound to the first viewer; later calls return the same instance.
 		if (presentationReconciler == null) {				
-			SpoolPresentationReconciler pr = new SpoolPresentationReconciler((Reconciler)getReconciler(sourceViewer), sourceViewer);		
+			SpoolPresentationReconciler pr = new SpoolPresentationReconciler(getReconciler(sourceViewer), sourceViewer);		
 			// One scanner serves as both damager and repairer, registered only for the default
 			// content type.
 			DefaultDamagerRepairer dr = new DefaultDamagerRepairer(getSpoolTokenScanner(sourceViewer));

@@ -54,7 +54,7 @@ public class SpoolDiffViewer extends CommonDiffViewer {
 		// Without a workbench part or a context service, the spool key binding context is not
 		// activated.
 		if (workbenchPart != null) {
-			IContextService contextService = (IContextService) workbenchPart
+			IContextService contextService = workbenchPart
 					.getSite().getService(IContextService.class);
 			if (contextService != null) {
 				contextService

@@ -116,7 +116,7 @@ public class SpoolMergeViewer extends CommonMergeViewer {
 			IWorkbenchPart workbenchPart = compareConfiguration.getContainer().getWorkbenchPart();
 
 			if( workbenchPart != null ){
-				IHandlerService handlerService = (IHandlerService) workbenchPart
+				IHandlerService handlerService = workbenchPart
 						.getSite().getService(IHandlerService.class);
 				
 				for( IHandlerActivation handlerActivation : handlerActivations ){
@@ -165,17 +165,15 @@ public class SpoolMergeViewer extends CommonMergeViewer {
 				switch( numberViewersConfigured )
 				{
 					case 1:
-						// Casting through Object lets the compiler accept a cast between types it
-						// cannot relate statically.
-						reconcilingStrategy = (SpoolReconcilingStrategy)(Object)ancestorConfiguration.getReconciler().getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
+						reconcilingStrategy = (SpoolReconcilingStrategy)ancestorConfiguration.getReconciler().getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
 						hyperlinkDetector = ((SpoolSourceViewerConfiguration)ancestorConfiguration).getSpoolHyperlinkDetector();
 						break;
 					case 2:
-						reconcilingStrategy = (SpoolReconcilingStrategy)(Object)leftConfiguration.getReconciler().getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
+						reconcilingStrategy = (SpoolReconcilingStrategy)leftConfiguration.getReconciler().getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
 						hyperlinkDetector = ((SpoolSourceViewerConfiguration)leftConfiguration).getSpoolHyperlinkDetector();
 						break;
 					case 3:
-						reconcilingStrategy = (SpoolReconcilingStrategy)(Object)rightConfiguration.getReconciler().getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
+						reconcilingStrategy = (SpoolReconcilingStrategy)rightConfiguration.getReconciler().getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
 						hyperlinkDetector = ((SpoolSourceViewerConfiguration)rightConfiguration).getSpoolHyperlinkDetector();
 						break;
 				}

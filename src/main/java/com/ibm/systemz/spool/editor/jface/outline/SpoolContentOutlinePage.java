@@ -552,7 +552,7 @@ public class SpoolContentOutlinePage extends ContentOutlinePage implements ILang
 		
 		boolean selectionExists = event != null && event.getSelection() != null
 				 && (event.getSelection() instanceof TreeSelection)
-				 && (!((TreeSelection) event.getSelection()).isEmpty());
+				 && (!event.getSelection().isEmpty());
 		
 		// This assumes editorPart was set by init.
 		IWorkbenchPage page = editorPart.getSite().getPage();

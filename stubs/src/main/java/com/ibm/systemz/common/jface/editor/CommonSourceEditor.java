@@ -123,7 +123,7 @@ public abstract class CommonSourceEditor extends TextEditor implements ISelectio
 		projectionSupport.install();
 		viewer.enableProjection();
 
-		Vector<ToggleableMarginPainter> painters = configureMargins((TextViewer) viewer);
+		Vector<ToggleableMarginPainter> painters = configureMargins(viewer);
 		if (painters != null) {
 			marginPainters = painters;
 		}

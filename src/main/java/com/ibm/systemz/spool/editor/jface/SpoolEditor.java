@@ -179,10 +179,9 @@ public class SpoolEditor extends CommonSourceEditor implements
 
 		IContextService contextService = getSite()
 				.getService(IContextService.class);
-		String contextId = SPOOL_EDITOR_CONTEXT;
 		// Activating this context per editor site lets the spool command ids, such as the job
 		// commands, be bound to keys while this editor is active.
-		contextService.activateContext(contextId);
+		contextService.activateContext(SPOOL_EDITOR_CONTEXT);
 		
 		IPreferenceStore prefStore = Activator.getDefault()
 		.getPreferenceStore();

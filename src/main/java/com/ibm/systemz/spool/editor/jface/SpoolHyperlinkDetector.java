@@ -312,8 +312,7 @@ public class SpoolHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 			String text;
 			try {
 				text = document.get(linkRegion.getOffset(), linkRegion.getLength());
-				String fileName = text;
-				IAction[] actions = editorSupport.getOpenUNIXFileActions(fileName);
+				IAction[] actions = editorSupport.getOpenUNIXFileActions(text);
 				if (actions != null && actions.length > 0) {
 					IHyperlink[] links = new ActionHyperlink[actions.length];
 					for (int i = 0; i < actions.length; i++) {

@@ -82,9 +82,7 @@ public class SpoolSourceViewerConfiguration extends CommonSourceViewerConfigurat
 	 */
 	@Override
 	public IAutoEditStrategy[] getAutoEditStrategies(ISourceViewer sourceViewer, String contentType) {
-		IAutoEditStrategy[] strategies = super.getAutoEditStrategies(sourceViewer, contentType);
-	
-		return strategies;
+		return super.getAutoEditStrategies(sourceViewer, contentType);
 	}	
 
 	/**
@@ -111,8 +109,7 @@ public class SpoolSourceViewerConfiguration extends CommonSourceViewerConfigurat
 				currentResource, syncResourceAndInputMemento);
 		
 		// Passed with isIncremental set to false.
-		Reconciler reconciler = new SpoolReconciler(strategy, false);
-		return reconciler;		
+		return new SpoolReconciler(strategy, false);
 	}	
 	
 	/**

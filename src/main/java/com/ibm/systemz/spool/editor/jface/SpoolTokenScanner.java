@@ -2004,7 +2004,6 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
     protected final TextAttribute createTextAttribute(RGB foreground,
             RGB background, boolean underline, boolean strikethrough,
             boolean italic, boolean bold) {
-        TextAttribute retval = null;
         // Starts at SWT.NORMAL. TextAttribute's UNDERLINE and STRIKETHROUGH bits do not overlap SWT's font
         // style bits, so all four can share one int.
         int textAttributeStyle = SWT.NORMAL;
@@ -2021,9 +2020,8 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
         if (bold == true) {
             textAttributeStyle = textAttributeStyle | SWT.BOLD;
         }
-        retval = new TextAttribute(colorManager.getColor(foreground),
+        return new TextAttribute(colorManager.getColor(foreground),
                 colorManager.getColor(background), textAttributeStyle);
-        return retval;
     }
 
     /**

@@ -100,8 +100,7 @@ public class SpoolMergeViewer extends CommonMergeViewer {
 	@Override
 	protected CommonSourceViewerConfiguration createSourceViewerConfiguration(
 			ColorManager colorManager) {
-		SpoolSourceViewerConfiguration spoolSourceViewerConfiguration = new SpoolSourceViewerConfiguration(colorManager);
-		return spoolSourceViewerConfiguration;
+		return new SpoolSourceViewerConfiguration(colorManager);
 	}
 	
 

@@ -275,17 +275,12 @@ public class SpoolContentOutlinePage extends ContentOutlinePage implements ILang
 	 */
 	private IOutlineActionContributor[] loadOutlineMenuActionContributors(String language) throws CoreException {
 
-		SpoolOutlineMenuActionContributor cntr = new SpoolOutlineMenuActionContributor();
-		IOutlineActionContributor[] contributorArray = new IOutlineActionContributor[1];
-		contributorArray[0] = cntr; 
-		return contributorArray;
+		return new IOutlineActionContributor[] { new SpoolOutlineMenuActionContributor() };
 	}
 	
 	private IOutlineActionContributor[] loadOutlineToolbarActionContributors(String language) throws CoreException {
 		
-		SpoolOutlineToolbarActionContributor cntr = new SpoolOutlineToolbarActionContributor();
-		IOutlineActionContributor[] contributorArray = {cntr};
-		return contributorArray;
+		return new IOutlineActionContributor[] { new SpoolOutlineToolbarActionContributor() };
 		
 	}
 	
@@ -540,8 +535,7 @@ public class SpoolContentOutlinePage extends ContentOutlinePage implements ILang
 		if (treeInput == null) {
 			return null;
 		}
-		Object[] elements = treeInput.getChildren();
-		return elements;
+		return treeInput.getChildren();
 	}
 	
 	/**
@@ -780,9 +774,8 @@ public class SpoolContentOutlinePage extends ContentOutlinePage implements ILang
 
     		Object[] elements = getElements();
 
-    		int line = 0;
     		// Converted to 1-based, because findElement compares it with element start lines.
-    		line = event.fDocument.getLineOfOffset(event.fOffset) + 1;
+    		int line = event.fDocument.getLineOfOffset(event.fOffset) + 1;
 
     		if (elements != null)  {
 

@@ -158,8 +158,7 @@ public class SpoolOutlineParser implements IOutlineParser, ISpoolOutlineConstant
           try (InputStream inStream = dsInput.getContent().getContents()) {
             BufferedInputStream bufInStream = new BufferedInputStream(inStream);
             byte[] buf = bufInStream.readAllBytes();
-            int len = buf.length;
-            String dsBuffer = new String(buf, 0, len, "UTF-8");
+            String dsBuffer = new String(buf, 0, buf.length, "UTF-8");
             String [] dsLines = dsBuffer.split("\n"); //$NON-NLS-1$
             /* 
              * Adjust the root line to align with the spool file.
@@ -171,8 +170,7 @@ public class SpoolOutlineParser implements IOutlineParser, ISpoolOutlineConstant
             if (actualRootLine != rootLine) {
               root.setStart(actualRootLine + 1);
             }
-            int linesRead;
-            linesRead = parseDS(root, dsLines, lines, totalDsLineCount);
+            int linesRead = parseDS(root, dsLines, lines, totalDsLineCount);
             // The total grows by raw dataset line counts, not aligned positions. matchSpoolLine
             // searches only forward, so an estimate past the true line cannot be corrected.
             totalDsLineCount += linesRead;
@@ -329,16 +327,13 @@ public class SpoolOutlineParser implements IOutlineParser, ISpoolOutlineConstant
                  * If we're outlining a single dataset there is no
                  * JESJob object to pass in.
                  */
-                boolean isJesJob = _remoteObject instanceof JESJob;
-                if(isJesJob) {
-                  final JESJob remoteObject = (JESJob) _remoteObject;
+                if(_remoteObject instanceof JESJob) {
                   element = new SpoolJCLElement(lastSection,
-                    match.getString(), elementLine, line.length(), remoteObject);
+                    match.getString(), elementLine, line.length(), (JESJob) _remoteObject);
                 }
                 else {
-                  final JESJobDataset remoteObject = (JESJobDataset) _remoteObject;
                   element = new SpoolJCLElement(lastSection, 
-                      match.getString(), elementLine, line.length(), remoteObject);
+                      match.getString(), elementLine, line.length(), (JESJobDataset) _remoteObject);
                 }
                 element.setNumberOfLines(1);
                 element.setStart(elementLine + 1);
@@ -443,9 +438,8 @@ public class SpoolOutlineParser implements IOutlineParser, ISpoolOutlineConstant
     if( _parseJob == null ) {
       _parseJob = new ParseSpoolJob(Messages.Parsing, fileContents);
       _parseJob.schedule();
-      SpoolElement pending = createPending();
       SpoolElement[] result = new SpoolElement[1];
-      result[0] = pending;
+      result[0] = createPending();
       return result;
     } else {
       return _parseJob.getResults();
@@ -453,8 +447,7 @@ public class SpoolOutlineParser implements IOutlineParser, ISpoolOutlineConstant
   }
 
   private SpoolElement createPending() {
-    SpoolElement pendingElement = new SpoolElement(Messages.Pending, 0);
-    return pendingElement;
+    return new SpoolElement(Messages.Pending, 0);
   }
   
   /**
@@ -483,8 +476,7 @@ public class SpoolOutlineParser implements IOutlineParser, ISpoolOutlineConstant
   }
 
   private JESJobDataset[] getDataSets(JESJob job) {
-    JESJobDataset[] jobDatasets = job.getDatasets();
-    return jobDatasets;
+    return job.getDatasets();
   }
 
   /**

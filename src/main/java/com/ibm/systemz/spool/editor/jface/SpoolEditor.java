@@ -569,13 +569,13 @@ public class SpoolEditor extends CommonSourceEditor implements
 	 * give 5 entries, with the inherited ids at indexes 3 and 4.
 	 */
 	protected String[] collectContextMenuPreferencePages() {
-		String[] temp = super.collectContextMenuPreferencePages();
-		String[] retval = new String[temp.length + 3];
+		String[] inheritedPages = super.collectContextMenuPreferencePages();
+		String[] retval = new String[inheritedPages.length + 3];
 		retval[0] = "com.ibm.systemz.spool.editor.jface.preferences.SpoolPreferencePage"; //$NON-NLS-1$
 		retval[1] = "com.ibm.systemz.spool.editor.jface.preferences.SpoolSyntaxColoringPreference"; //$NON-NLS-1$
 		retval[2] = "org.eclipse.ui.preferencePages.ColorsAndFonts"; //$NON-NLS-1$
-		for (int i = 0; i < temp.length; i++) {
-			retval[i + 3] = temp[i];
+		for (int i = 0; i < inheritedPages.length; i++) {
+			retval[i + 3] = inheritedPages[i];
 		}
 		return retval;
 	}

@@ -1089,9 +1089,9 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
             boolean keepScanning = true;
             boolean notPath = false;
 
-            StringBuffer dsName = new StringBuffer();
+            StringBuffer path = new StringBuffer();
 
-            dsName.append(c);
+            path.append(c);
             i++;
             c = fDocument.getChar(i);
 
@@ -1103,13 +1103,13 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
                     slashCount++;
                 }
 
-                dsName.append(c);
+                path.append(c);
                 i++;
                 c = fDocument.getChar(i);
             }
 
-            if (notPath == false && dsName != null && slashCount > 1) {
-                return dsName.toString();
+            if (notPath == false && path != null && slashCount > 1) {
+                return path.toString();
             }
 
             return null;
@@ -1770,11 +1770,11 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
          * range's end.
          */
         public void restart(int offset) {
-            IRegion damage = instreamRangesState.floorKey(new Region(offset, 1));
-            if (damage != null
-                    && damage.getOffset() + damage.getLength() > offset) {
+            IRegion range = instreamRangesState.floorKey(new Region(offset, 1));
+            if (range != null
+                    && range.getOffset() + range.getLength() > offset) {
                 started = true;
-                delimiters = instreamRangesState.get(damage);
+                delimiters = instreamRangesState.get(range);
             } else {
                 started = false;
             }
@@ -2119,21 +2119,21 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
             boolean[] italics, boolean[] bolds, RGB background) {
         for (int i = 0; i < styles.length; i++) {
             if (styles[i].equals(style)) {
-                int flourishes = SWT.NORMAL;
+                int textAttributeStyle = SWT.NORMAL;
                 if (underlines[i] == true) {
-                    flourishes = flourishes | TextAttribute.UNDERLINE;
+                    textAttributeStyle = textAttributeStyle | TextAttribute.UNDERLINE;
                 }
                 if (strikethroughs[i] == true) {
-                    flourishes = flourishes | TextAttribute.STRIKETHROUGH;
+                    textAttributeStyle = textAttributeStyle | TextAttribute.STRIKETHROUGH;
                 }
                 if (italics[i] == true) {
-                    flourishes = flourishes | SWT.ITALIC;
+                    textAttributeStyle = textAttributeStyle | SWT.ITALIC;
                 }
                 if (bolds[i] == true) {
-                    flourishes = flourishes | SWT.BOLD;
+                    textAttributeStyle = textAttributeStyle | SWT.BOLD;
                 }
                 return new TextAttribute(colorManager.getColor(colors[i]),
-                        colorManager.getColor(background), flourishes);
+                        colorManager.getColor(background), textAttributeStyle);
             }
         }
         return null;
@@ -2269,12 +2269,12 @@ public class SpoolTokenScanner extends RuleBasedScanner implements
         List<Position> positions = new ArrayList<Position>();
         for (IRegion region : instreamRule.instreamRangesState.keySet()) {
             if (fDocument.getLength() > region.getOffset()) {
-                Integer aboveOperation = operations.floorKey(fDocument
+                Integer operationLine = operations.floorKey(fDocument
                         .getLineOfOffset(region.getOffset()));
 
-                if (aboveOperation != null
-                        && operations.get(aboveOperation) == OPERATION.DD) {
-                    int lineOffset = fDocument.getLineOffset(aboveOperation);
+                if (operationLine != null
+                        && operations.get(operationLine) == OPERATION.DD) {
+                    int lineOffset = fDocument.getLineOffset(operationLine);
                     positions.add(new Position(lineOffset, region.getOffset()
                             + region.getLength() - lineOffset));
                 }

@@ -10,7 +10,7 @@ public interface IMessageIDAction extends IAction
 {		
 	public abstract void setName(String name);
 		
-	public abstract void setDescription(String name);
+	public abstract void setDescription(String description);
 	
 	public abstract void setMessageID(String messageID);	
 	

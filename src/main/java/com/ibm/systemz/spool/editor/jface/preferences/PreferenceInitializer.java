@@ -27,17 +27,17 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer
 		store.setDefault(P_REFRESH_TOGGLE, P_REFRESH_TOGGLE_DEFAULT);
 	
 		// For auto-refresh interval, overridable by a system property
-		int temp = P_REFRESH_INTERVAL_DEFAULT;
+		int refreshInterval = P_REFRESH_INTERVAL_DEFAULT;
 		// A non-empty default.spool.refresh.interval system property, given in seconds, replaces
 		// the built-in 300.
 		String prop = System.getProperty("default.spool.refresh.interval"); //$NON-NLS-1$
 		if (null != prop && prop.length() > 0) {
 			// A non-numeric value throws NumberFormatException. The interval and style defaults
 			// are then never set.
-			temp = Integer.parseInt(prop);
+			refreshInterval = Integer.parseInt(prop);
 		}
 	
-		store.setDefault(P_REFRESH_INTERVAL, temp);
+		store.setDefault(P_REFRESH_INTERVAL, refreshInterval);
 		
 		// Default styles
 		SpoolSyntaxColoringStyles.getInstance().initDefaults(store);

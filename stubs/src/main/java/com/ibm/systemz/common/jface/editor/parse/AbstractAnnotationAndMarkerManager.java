@@ -124,12 +124,12 @@ public abstract class AbstractAnnotationAndMarkerManager implements IReconcilerE
 		if (text == null || tag == null || tag.isEmpty()) {
 			return -1;
 		}
-		String t = caseSensitive ? text : text.toUpperCase();
-		String g = caseSensitive ? tag : tag.toUpperCase();
-		for (int i = t.indexOf(g); i >= 0; i = t.indexOf(g, i + 1)) {
-			boolean startOk = i == 0 || !Character.isLetterOrDigit(t.charAt(i - 1));
-			int end = i + g.length();
-			boolean endOk = end >= t.length() || !Character.isLetterOrDigit(t.charAt(end));
+		String searchedText = caseSensitive ? text : text.toUpperCase();
+		String searchedTag = caseSensitive ? tag : tag.toUpperCase();
+		for (int i = searchedText.indexOf(searchedTag); i >= 0; i = searchedText.indexOf(searchedTag, i + 1)) {
+			boolean startOk = i == 0 || !Character.isLetterOrDigit(searchedText.charAt(i - 1));
+			int end = i + searchedTag.length();
+			boolean endOk = end >= searchedText.length() || !Character.isLetterOrDigit(searchedText.charAt(end));
 			if (startOk && endOk) {
 				return i;
 			}

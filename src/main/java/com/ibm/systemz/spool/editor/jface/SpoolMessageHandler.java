@@ -73,8 +73,9 @@ public class SpoolMessageHandler extends DelegateMessageHandler {
 		Trace.fine(this, "JclMessageHandler.handleMessage(" + error_code + ", ofs=" + startOffset + ", len=" + length + ", start=" + startLine + ":" + startCol + ", end=" + endLine + ":" + endCol + "," + ((non_terminal_name_list != null) ? non_terminal_name_list[0] : "null") + "," + sevirity);
 
 		String replaceString = null;
-		// SUBSTITUTION_CODE becomes KEYWORD_EXPECTED_CODE when a keyword exists for the rule name (quotes stripped), so both
-		// take the quick-fix path below. Otherwise it stays SUBSTITUTION_CODE and gets the generic message.
+		// SUBSTITUTION_CODE becomes KEYWORD_EXPECTED_CODE when a keyword exists for the rule name
+		// (quotes stripped), so both take the quick-fix path below. Otherwise it stays
+		// SUBSTITUTION_CODE and gets the generic message.
 		if (error_code == LPGErrorCodes.KEYWORD_EXPECTED_CODE) {
 			replaceString = non_terminal_name_list[0];
 		} else if (error_code == ParseErrorCodes.SUBSTITUTION_CODE) {
